@@ -34,12 +34,12 @@ class EcosystemRepository(
    * value.
    */
   fun setOfferPlace(value: String) {
-    purchaseManagerImpl.setValueOfferSource(value)
+    purchaseManagerImpl.valueOfferSource = value
   }
 
-  fun getPrivacyUrl() = gdprManager.getPrivacyUrl()
+  val privacyUrl get() = gdprManager.privacyUrl
 
-  fun getTosUrl() = gdprManager.getTosUrl()
+  val tosUrl get() = gdprManager.tosUrl
 
   fun setGDPRListener(onGDPRListener: GDPRManager.OnGDPRListener) {
     gdprManager.setGDPRListener(onGDPRListener)
@@ -73,7 +73,7 @@ class EcosystemRepository(
   fun isPurchase(onPurchaseListener: PurchaseManagerImpl.OnPurchaseListener) =
     purchaseManagerImpl.setPurchaseListener(onPurchaseListener)
 
-  private fun offerActivityResult(requestCode: Int, data: Intent?) {
+  fun offerActivityResult(requestCode: Int, data: Intent?) {
     purchaseManagerImpl.offerActivityResult(requestCode, data)
   }
 
@@ -98,13 +98,13 @@ class EcosystemRepository(
       // Logs the offer type as the key and the current offer source as the value, then records the
       // type as the offer place.
       override fun offerOpen(type: String) {
-        logEvent("offer_Show", type, purchaseManagerImpl.getValueOfferSource())
-        purchaseManagerImpl.setValueOfferPlace(type)
+        logEvent("offer_Show", type, purchaseManagerImpl.valueOfferSource)
+        purchaseManagerImpl.valueOfferPlace = type
       }
 
       override fun offerClose(type: String) {
-        logEvent("offer_Close", type, purchaseManagerImpl.getValueOfferSource())
-        purchaseManagerImpl.setValueOfferPlace(type)
+        logEvent("offer_Close", type, purchaseManagerImpl.valueOfferSource)
+        purchaseManagerImpl.valueOfferPlace = type
       }
     })
   }

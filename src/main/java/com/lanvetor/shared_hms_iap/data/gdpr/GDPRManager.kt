@@ -2,7 +2,7 @@ package com.lanvetor.shared_hms_iap.data.gdpr
 
 import com.eco.gdpr.PolicyListener
 
-internal class GDPRManager {
+class GDPRManager {
 
     private var gdprManager: com.eco.gdpr.GDPRManager? = com.eco.gdpr.GDPRManager()
 

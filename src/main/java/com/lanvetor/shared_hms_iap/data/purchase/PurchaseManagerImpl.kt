@@ -18,7 +18,7 @@ import com.lanvetor.shared_hms_iap.data.logEvent
 import java.lang.ref.WeakReference
 import org.json.JSONException
 
-internal class PurchaseManagerImpl : PurchasedManager() {
+class PurchaseManagerImpl : PurchasedManager() {
 
     var valueOfferPlace = "start_offer"
     var valueOfferSource = "start_offer"

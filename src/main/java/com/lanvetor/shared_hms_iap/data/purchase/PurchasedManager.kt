@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import com.eco.sadpurchase.MockPurchaseManagerObserver
 
-internal open class PurchasedManager : MockPurchaseManagerObserver {
+open class PurchasedManager : MockPurchaseManagerObserver {
 
     override fun didUpdateSubscriptions() {
         //override with did update subscriptions

@@ -75,7 +75,7 @@ class SaveDialogFragment : DialogFragment(R.layout.fragment_save_project_dialog)
         trackName.requestFocus()
         // Focus must be requested before the keyboard is shown, so the keyboard targets this
         // field.
-        showKeyboard(requireView())
+        requireView().showKeyboard()
 
         requireView().findViewById<Button>(R.id.save_track).setOnClickListener {
             // Blank or whitespace-only names are rejected in place. No result is sent, and the

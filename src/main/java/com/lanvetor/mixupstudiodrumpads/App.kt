@@ -1,0 +1,5 @@
+package com.lanvetor.mixupstudiodrumpads
+
+import android.app.Application
+
+open class App : Application()

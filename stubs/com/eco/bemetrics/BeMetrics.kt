@@ -1,0 +1,7 @@
+// Stand-in for the ad, analytics and billing SDK that the app links (not served by any registry):
+// an integration that Framework.init is given.
+package com.eco.bemetrics
+
+import com.eco.rxbase.Wrapper
+
+class BeMetrics : Wrapper()
