@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import java.time.Duration
 
 /**
  * Starts the app as its launcher does. The stand-ins keep their state in statics, which outlive a
@@ -65,6 +66,8 @@ abstract class AppTest {
         main.childFragmentManager.findFragmentByTag(tag)!!.requireView().findViewById(R.id.table)
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    fun idleFor(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
     fun <T : View> view(id: Int): T = activity.findViewById(id)
 

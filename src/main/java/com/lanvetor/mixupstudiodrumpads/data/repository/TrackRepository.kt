@@ -14,7 +14,7 @@ import java.io.ObjectOutputStream
 /**
  * The saved tracks, in the app's database: a row holds a track's name and its serialized screens.
  */
-class TrackRepository(context: Context) : SQLiteOpenHelper(context, "tracks.db", null, 1) {
+class TrackRepository(val context: Context) : SQLiteOpenHelper(context, "tracks.db", null, 1) {
 
     override fun onCreate(db: SQLiteDatabase) {
         db.execSQL("CREATE TABLE tracks (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT NOT NULL, screens BLOB NOT NULL)")
