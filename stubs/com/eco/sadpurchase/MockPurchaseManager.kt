@@ -29,9 +29,9 @@ class MockPurchaseManager private constructor() {
     val subscriptions = mutableListOf<Map<String, String>>()
     private val main = Handler(Looper.getMainLooper())
 
-    /** A new observer is told the state of the subscriptions. */
+    /** An observer, added once however often it asks, is told the state of the subscriptions. */
     fun addObserver(observer: MockPurchaseManagerObserver) {
-        observers += observer
+        if (observer !in observers) observers += observer
         main.post { observer.didUpdateSubscriptions() }
     }
 

@@ -15,6 +15,7 @@ class StartTest : AppTest() {
         assertTrue(activity is JavaActivity)
         assertTrue(activity.application is SsdApplication)
         assertTrue(activity.supportFragmentManager.fragments.none { it is SplashFragment })
+        assertEquals("PopDrums", view<TextView>(R.id.header_name).text.toString())
         assertEquals(8, table("Drum").childCount)
         assertEquals(6, view<RecyclerView>(R.id.instrumentsRecycler).adapter!!.itemCount)
         assertEquals("120 BPM", view<TextView>(R.id.bpm_tv).text.toString())
