@@ -90,6 +90,9 @@ class MainScreenTest : AppTest() {
         click(R.id.del_bpm)
         assertEquals("121 BPM", view<TextView>(R.id.bpm_tv).text.toString())
         assertEquals(121, PreferencesHelper.getInstance(activity).bpm)
+        PreferencesHelper.getInstance(activity).bpm = 240
+        click(R.id.add_bpm)
+        assertEquals("240 BPM", view<TextView>(R.id.bpm_tv).text.toString())
     }
 
     @Test

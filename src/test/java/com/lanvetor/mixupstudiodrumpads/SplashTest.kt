@@ -28,6 +28,15 @@ class SplashTest : AppTest() {
         assertEquals(listOf("present_start_offer", "offer_Show", "offer_Close"), events)
     }
 
+    @Test
+    fun expiredSubscriptionIsTreatedAsNone() {
+        Iap.ownedPurchases += """{"productId":"1motrial","purchaseState":0,"subIsvalid":false}"""
+        launch()
+        assertFalse(splashShown)
+        assertFalse(ecosystem.isSubscriptionPurchased())
+        assertTrue("present_start_offer" in events)
+    }
+
     /** The billing answer came before this splash, so only its countdown takes it away. */
     @Test
     fun countdownPausesWhilePolicyIsShownAndResumesFromItsLastTick() {
