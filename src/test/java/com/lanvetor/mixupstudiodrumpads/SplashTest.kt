@@ -11,10 +11,15 @@ import org.junit.Test
 class SplashTest : AppTest() {
     private val splashShown get() = activity.supportFragmentManager.fragments.any { it is SplashFragment }
 
+    /** Starts the app with a subscription that the billing service holds, valid or expired. */
+    private fun launchOwning(valid: Boolean) {
+        Iap.ownedPurchases += """{"productId":"1motrial","purchaseState":0,"subIsvalid":$valid}"""
+        launch()
+    }
+
     @Test
     fun subscriberLeavesAtOnce() {
-        Iap.ownedPurchases += """{"productId":"1motrial","purchaseState":0,"subIsvalid":true}"""
-        launch()
+        launchOwning(valid = true)
         assertFalse(splashShown)
         assertTrue(ecosystem.isSubscriptionPurchased())
         assertFalse("present_start_offer" in events)
@@ -30,8 +35,7 @@ class SplashTest : AppTest() {
 
     @Test
     fun expiredSubscriptionIsTreatedAsNone() {
-        Iap.ownedPurchases += """{"productId":"1motrial","purchaseState":0,"subIsvalid":false}"""
-        launch()
+        launchOwning(valid = false)
         assertFalse(splashShown)
         assertFalse(ecosystem.isSubscriptionPurchased())
         assertTrue("present_start_offer" in events)
