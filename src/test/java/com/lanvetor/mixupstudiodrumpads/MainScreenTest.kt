@@ -117,8 +117,11 @@ class MainScreenTest : AppTest() {
         view<SwitchCompat>(R.id.switchTable).isChecked = true
         idle()
         assertEquals(2, view<RecyclerView>(R.id.setting_recycler).adapter!!.itemCount)
-        clickRow(R.id.setting_recycler, 0)
+        clickRow(R.id.setting_recycler, 0, R.id.name)
         assertEquals(View.VISIBLE, (table("Piano").parent as View).visibility)
+        clickRow(R.id.instrumentsRecycler, 1)
+        clickRow(R.id.instrumentsRecycler, 3)
+        assertEquals(listOf(1, 0), main.track.instrumentScreens.drop(1).map { it.programm })
         assertEquals(View.GONE, view<RecyclerView>(R.id.setting_recycler).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.remove).visibility)
         clickRow(R.id.setting_recycler, 1, R.id.remove)
         assertEquals(listOf(9, 0), main.track.instrumentScreens.map { it.channel })

@@ -56,4 +56,12 @@ class SplashTest : AppTest() {
         idleFor(1_500)
         assertFalse(splashShown)
     }
+
+    @Test
+    fun countdownEndsWithItsSplashWhenTheAppIsLeft() {
+        launch()
+        activity.supportFragmentManager.beginTransaction().add(R.id.container, SplashFragment()).commitNow()
+        controller.pause().stop().destroy()
+        idleFor(10_000)
+    }
 }

@@ -5,11 +5,13 @@ import android.widget.Button
 import android.widget.CheckBox
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputEditText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 
@@ -73,6 +75,22 @@ class TracksTest : AppTest() {
         assertEquals(100, main.track.instrumentScreens[0].velocities[3][0])
         assertEquals(listOf(9, 0, 1), main.track.instrumentScreens.map { it.channel })
         assertEquals(100, main.track.instrumentScreens[2].velocities[5][7])
+    }
+
+    @Test
+    fun loadingAfterPlayResetPlayStopsPlayingAndHandsTheLoadedPianoItsProgram() {
+        save("Plain")
+        click(R.id.play_btn)
+        click(R.id.reset_btn)
+        click(R.id.play_btn)
+        click(R.id.add_instrument_btn)
+        showTracks()
+        clickTrack(0, R.id.play)
+        assertTrue(view<View>(R.id.play_btn).isEnabled)
+        view<SwitchCompat>(R.id.switchTable).isChecked = true
+        idle()
+        view<RecyclerView>(R.id.instrumentsRecycler).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertEquals(listOf(0, 1), main.track.instrumentScreens.map { it.programm })
     }
 
     @Test

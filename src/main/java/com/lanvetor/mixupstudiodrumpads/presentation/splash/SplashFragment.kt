@@ -81,6 +81,11 @@ class SplashFragment : Fragment() {
     })
   }
 
+  override fun onDestroyView() {
+    super.onDestroyView()
+    stopTimer()
+  }
+
   /**
    * The timer, a successful purchase and the opened offer can each call this. The flag keeps the
    * fragment from being removed twice.

@@ -72,6 +72,7 @@ class SaveDialogFragment : DialogFragment(R.layout.fragment_save_project_dialog)
 
     private fun initView() {
         val trackName = requireView().findViewById<TextInputEditText>(R.id.track_name)
+        trackName.setText(arguments?.getString(ARG_NAME))
         trackName.requestFocus()
         // Focus must be requested before the keyboard is shown, so the keyboard targets this
         // field.

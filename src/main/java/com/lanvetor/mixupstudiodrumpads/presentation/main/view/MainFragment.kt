@@ -266,9 +266,8 @@ class MainFragment : Fragment(R.layout.fragment_main), InstrumentAdapter.OnInstr
             timerText.start()
             play.isEnabled = false
             pause.isEnabled = true
-            // The play button is disabled until stopTrack or reset, so this flips false to true
-            // here.
-            isPlaying = !isPlaying
+            // Set rather than flipped: reset enables play again without clearing it.
+            isPlaying = true
             // BPM is read from preferences each time play is pressed. The listener is a no-op
             // because this screen does not highlight notes during playback.
             track.play(
@@ -306,10 +305,11 @@ class MainFragment : Fragment(R.layout.fragment_main), InstrumentAdapter.OnInstr
         addInstrument = requireView().findViewById(R.id.add_instrument_btn)
         addInstrument.setOnClickListener {
             progress.visibility = View.VISIBLE
-            // Each added piano gets the next channel, starting at 1. The drums use channel 9
-            // throughout this class.
+            // Each added piano gets the next channel, starting at 1 and skipping 9, which the drums
+            // use throughout this class.
             presenter.createNewPiano(pianoChannel)
             pianoChannel++
+            if (pianoChannel == 9) pianoChannel++
         }
 
         saveProject = requireView().findViewById(R.id.save_project)
@@ -414,14 +414,11 @@ class MainFragment : Fragment(R.layout.fragment_main), InstrumentAdapter.OnInstr
                     header.text = currentPianoFragment!!.instrument!!.items[position].name
                     currentPianoFragment!!.instrument!!.name = header.text.toString()
                     presenter.setChanelProgram(currentPianoFragment!!.instrument!!.channel, position)
+                    currentPianoFragment!!.instrument!!.programm = position
 
                 }
 
             }
-
-            // Runs for every piano click, locked or not, and writes to the last screen in the
-            // track.
-            track.instrumentScreens.last().programm = position
         }
         // Refreshed because the instrument name shown in the settings list may have just changed.
         // setSettings must have run before any click.
@@ -440,7 +437,7 @@ class MainFragment : Fragment(R.layout.fragment_main), InstrumentAdapter.OnInstr
                 .commit()
         }
         currentPianoFragment = pianoFragments[position]
-        header.text = currentPianoFragment!!.instrument?.name
+        if (switchTable.isChecked) header.text = currentPianoFragment!!.instrument?.name
     }
 
     override fun showVelocity() {
@@ -471,6 +468,7 @@ class MainFragment : Fragment(R.layout.fragment_main), InstrumentAdapter.OnInstr
         }
         isPlaying = false
         track.instrumentScreens.forEach { it.stop() }
+        childFragmentManager.beginTransaction().remove(pianoFragments[position]).commit()
         pianoFragments.removeAt(position)
         track.deleteInstrument(position)
     }
@@ -563,10 +561,12 @@ class MainFragment : Fragment(R.layout.fragment_main), InstrumentAdapter.OnInstr
         pianoFragments.forEach {
             it.resetTable()
         }
-        // Only the default piano is kept. Later screens of the loaded track get fresh fragments
-        // below.
+        // Only the default piano is kept, and it becomes current. Later screens of the loaded track
+        // get fresh fragments below.
+        pianoFragments.drop(1).forEach { childFragmentManager.beginTransaction().remove(it).commit() }
         pianoFragments.clear()
         pianoFragments.add(pianoFragment)
+        currentPianoFragment = pianoFragment
 
         // Index 0 holds the drums, index 1 the default piano, the rest are added pianos
         val size = currentTrack.instrumentScreens.size
