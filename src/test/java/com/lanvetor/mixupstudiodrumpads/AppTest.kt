@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.LinearLayout
+import androidx.recyclerview.widget.RecyclerView
 import com.eco.analytics.Analytic
 import com.eco.gdpr.GDPRManager
 import com.eco.sadmanager.SadManager
@@ -73,6 +74,13 @@ abstract class AppTest {
 
     fun click(id: Int) {
         view<View>(id).performClick()
+        idle()
+    }
+
+    /** Clicks the row at position of recycler, or its view id. */
+    fun clickRow(recycler: Int, position: Int, id: Int? = null) {
+        val row = view<RecyclerView>(recycler).findViewHolderForAdapterPosition(position)!!.itemView
+        (if (id == null) row else row.findViewById<View>(id)).performClick()
         idle()
     }
 }

@@ -24,12 +24,6 @@ class MainScreenTest : AppTest() {
 
     private fun tap(tag: String, row: Int, step: Int) = cell(tag, row, step).performClick()
 
-    private fun clickRow(recycler: Int, position: Int, id: Int? = null) {
-        val row = view<RecyclerView>(recycler).findViewHolderForAdapterPosition(position)!!.itemView
-        (if (id == null) row else row.findViewById<View>(id)).performClick()
-        idle()
-    }
-
     @Test
     fun tapsPlaceNotesResetClearsTheVisibleTableAndTheSwitchSwapsTables() {
         tap("Drum", 0, 0)

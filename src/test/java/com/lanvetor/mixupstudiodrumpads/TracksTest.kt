@@ -36,10 +36,7 @@ class TracksTest : AppTest() {
         enter(dialog("SaveDialogFragment")!!, name)
     }
 
-    private fun clickTrack(position: Int, id: Int) {
-        tracks.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(id).performClick()
-        idle()
-    }
+    private fun clickTrack(position: Int, id: Int) = clickRow(R.id.list_track_recycler, position, id)
 
     private fun showTracks() {
         view<CheckBox>(R.id.list_of_track_btn).isChecked = true
@@ -89,7 +86,7 @@ class TracksTest : AppTest() {
         assertTrue(view<View>(R.id.play_btn).isEnabled)
         view<SwitchCompat>(R.id.switchTable).isChecked = true
         idle()
-        view<RecyclerView>(R.id.instrumentsRecycler).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        clickRow(R.id.instrumentsRecycler, 1)
         assertEquals(listOf(0, 1), main.track.instrumentScreens.map { it.programm })
     }
 
