@@ -11,3 +11,4 @@ const val FRAGMENT_PIANO_POSITION = 1
 const val FRAGMENT_CURRENT_PIANO = "Piano"
 const val DRUM = "PopDrums"
 const val PIANO = "GrandPiano"
+const val DRUM_CHANNEL = 9

@@ -11,6 +11,8 @@ import com.lanvetor.shared_hms_iap.R
 import com.lanvetor.shared_hms_iap.data.gdpr.GDPRManager
 import com.lanvetor.shared_hms_iap.data.purchase.PurchaseManagerImpl
 import com.lanvetor.shared_hms_iap.data.sad.SADManagerImpl
+import com.lanvetor.shared_hms_iap.utils.OFFER_CLOSE
+import com.lanvetor.shared_hms_iap.utils.OFFER_SHOW
 
 class EcosystemRepository(
   private val sharedPref: SharedPref,
@@ -98,12 +100,12 @@ class EcosystemRepository(
       // Logs the offer type as the key and the current offer source as the value, then records the
       // type as the offer place.
       override fun offerOpen(type: String) {
-        logEvent("offer_Show", type, purchaseManagerImpl.valueOfferSource)
+        logEvent(OFFER_SHOW, type, purchaseManagerImpl.valueOfferSource)
         purchaseManagerImpl.valueOfferPlace = type
       }
 
       override fun offerClose(type: String) {
-        logEvent("offer_Close", type, purchaseManagerImpl.valueOfferSource)
+        logEvent(OFFER_CLOSE, type, purchaseManagerImpl.valueOfferSource)
         purchaseManagerImpl.valueOfferPlace = type
       }
     })

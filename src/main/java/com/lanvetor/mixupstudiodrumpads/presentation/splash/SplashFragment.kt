@@ -13,6 +13,7 @@ import com.lanvetor.shared_hms_iap.data.gdpr.GDPRManager
 import com.lanvetor.shared_hms_iap.data.purchase.PurchaseManagerImpl
 import com.lanvetor.shared_hms_iap.data.sad.SADManagerImpl
 import com.lanvetor.shared_hms_iap.di.EcosystemDependencyFactory
+import com.lanvetor.shared_hms_iap.utils.EVENT_SO
 
 class SplashFragment : Fragment() {
   private var isOpen = false
@@ -63,7 +64,7 @@ class SplashFragment : Fragment() {
       // the start offer opens.
       override fun failurePurchase() {
         Log.d("====", "failurePurchase")
-        ecosystemRepository?.logEventByName("present_start_offer")
+        ecosystemRepository?.logEventByName(EVENT_SO)
         isOpen = true
         stopTimer()
       }

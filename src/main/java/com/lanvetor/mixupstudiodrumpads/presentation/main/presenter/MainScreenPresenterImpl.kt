@@ -11,6 +11,7 @@ import com.lanvetor.mixupstudiodrumpads.domain.usecase.traks.SaveTrackUseCase
 import com.lanvetor.mixupstudiodrumpads.presentation.BasePresenter
 import com.lanvetor.mixupstudiodrumpads.presentation.main.view.MainView
 import com.lanvetor.mixupstudiodrumpads.utils.DRUM
+import com.lanvetor.mixupstudiodrumpads.utils.DRUM_CHANNEL
 import com.lanvetor.mixupstudiodrumpads.utils.PIANO
 import org.billthefarmer.mididriver.MidiDriver
 
@@ -91,7 +92,6 @@ class MainScreenPresenterImpl(
         resources.getStringArray(array).mapIndexed { i, name -> InstrumentItem(name, i >= FREE_ITEMS) }
 
     private companion object {
-        const val DRUM_CHANNEL = 9
         const val PROGRAM_CHANGE = 0xC0
         const val MIN_BPM = 40
         const val MAX_BPM = 240

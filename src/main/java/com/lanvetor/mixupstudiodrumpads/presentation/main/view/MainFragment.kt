@@ -29,9 +29,20 @@ import com.lanvetor.mixupstudiodrumpads.presentation.main.adapter.SettingsAdapte
 import com.lanvetor.mixupstudiodrumpads.presentation.main.adapter.TracksAdapter
 import com.lanvetor.mixupstudiodrumpads.presentation.main.presenter.MainScreenPresenter
 import com.lanvetor.mixupstudiodrumpads.presentation.main.presenter.MainScreenPresenterFactory
+import com.lanvetor.mixupstudiodrumpads.utils.DRUM_CHANNEL
+import com.lanvetor.mixupstudiodrumpads.utils.FRAGMENT_CURRENT_PIANO
+import com.lanvetor.mixupstudiodrumpads.utils.FRAGMENT_DRUM
+import com.lanvetor.mixupstudiodrumpads.utils.FRAGMENT_DRUM_POSITION
+import com.lanvetor.mixupstudiodrumpads.utils.FRAGMENT_PIANO_POSITION
+import com.lanvetor.mixupstudiodrumpads.utils.KEY_SAVE_TRACK
+import com.lanvetor.mixupstudiodrumpads.utils.REQUEST_KEY
 import com.lanvetor.mixupstudiodrumpads.utils.showIf
 import com.lanvetor.shared_hms_iap.data.EcosystemRepository
 import com.lanvetor.shared_hms_iap.di.EcosystemDependencyFactory
+import com.lanvetor.shared_hms_iap.utils.BLOCK_FX
+import com.lanvetor.shared_hms_iap.utils.LOCKED_INSTRUMENT
+import com.lanvetor.shared_hms_iap.utils.PREMIUM
+import com.lanvetor.shared_hms_iap.utils.PREMIUM_CLICK
 
 /**
  * Hosts one drum table and any number of piano tables in child_container. The unchecked
@@ -154,8 +165,8 @@ class MainFragment : Fragment(R.layout.fragment_main), InstrumentAdapter.OnInstr
 
         // The key strings must match the sender's. updatePosition stays -1 until
         // updateTrackCallback records the row being edited.
-        setFragmentResultListener("RequestKey") { _, bundle ->
-            val updatedTrack = bundle.getSerializable("KeySaveTrack") as Track
+        setFragmentResultListener(REQUEST_KEY) { _, bundle ->
+            val updatedTrack = bundle.getSerializable(KEY_SAVE_TRACK) as Track
             tracksAdapter.updateTrack(updatedTrack, updatePosition)
         }
     }
@@ -176,9 +187,9 @@ class MainFragment : Fragment(R.layout.fragment_main), InstrumentAdapter.OnInstr
 
         premiumBtn = requireView().findViewById(R.id.premium)
         premiumBtn.setOnClickListener {
-            ecosystemRepository?.logEventByName("premium.button")
+            ecosystemRepository?.logEventByName(PREMIUM_CLICK)
 
-            ecosystemRepository?.setOfferPlace("premium")
+            ecosystemRepository?.setOfferPlace(PREMIUM)
         }
 
         settingsApp = requireView().findViewById(R.id.settings_app)
@@ -309,7 +320,7 @@ class MainFragment : Fragment(R.layout.fragment_main), InstrumentAdapter.OnInstr
             // use throughout this class.
             presenter.createNewPiano(pianoChannel)
             pianoChannel++
-            if (pianoChannel == 9) pianoChannel++
+            if (pianoChannel == DRUM_CHANNEL) pianoChannel++
         }
 
         saveProject = requireView().findViewById(R.id.save_project)
@@ -342,8 +353,8 @@ class MainFragment : Fragment(R.layout.fragment_main), InstrumentAdapter.OnInstr
         currentPianoFragment = pianoFragment
 
         childFragmentManager.beginTransaction()
-            .add(R.id.child_container, pianoFragment, "Piano")
-            .add(R.id.child_container, drumFragment, "Drum")
+            .add(R.id.child_container, pianoFragment, FRAGMENT_CURRENT_PIANO)
+            .add(R.id.child_container, drumFragment, FRAGMENT_DRUM)
             .commit()
 
         drumFragment.instrument = defaultDrum
@@ -374,7 +385,7 @@ class MainFragment : Fragment(R.layout.fragment_main), InstrumentAdapter.OnInstr
                 drumFragment.instrument!!.name = header.text.toString()
                 // Drum program changes always go to channel 9 and are mirrored into the first
                 // screen so a saved track restores them.
-                presenter.setChanelProgram(9, position)
+                presenter.setChanelProgram(DRUM_CHANNEL, position)
 
                 track.instrumentScreens.first().programm = position
 
@@ -384,13 +395,13 @@ class MainFragment : Fragment(R.layout.fragment_main), InstrumentAdapter.OnInstr
                 // A locked item only logs the event and sets the offer place. The header, name and
                 // channel program stay unchanged.
                 if (instrumentItem.isLock) {
-                    ecosystemRepository?.logEventByName("locked.instrumets")
+                    ecosystemRepository?.logEventByName(LOCKED_INSTRUMENT)
 
-                    ecosystemRepository?.setOfferPlace("effects")
+                    ecosystemRepository?.setOfferPlace(BLOCK_FX)
                 } else {
                     header.text = drumFragment.instrument!!.items[position].name
                     drumFragment.instrument!!.name = header.text.toString()
-                    presenter.setChanelProgram(9, position)
+                    presenter.setChanelProgram(DRUM_CHANNEL, position)
 
                     track.instrumentScreens.first().programm = position
 
@@ -407,9 +418,9 @@ class MainFragment : Fragment(R.layout.fragment_main), InstrumentAdapter.OnInstr
 
 
                 if (instrumentItem.isLock) {
-                    ecosystemRepository?.logEventByName("locked.instrumets")
+                    ecosystemRepository?.logEventByName(LOCKED_INSTRUMENT)
 
-                    ecosystemRepository?.setOfferPlace("effects")
+                    ecosystemRepository?.setOfferPlace(BLOCK_FX)
                 } else {
                     header.text = currentPianoFragment!!.instrument!!.items[position].name
                     currentPianoFragment!!.instrument!!.name = header.text.toString()
@@ -574,18 +585,18 @@ class MainFragment : Fragment(R.layout.fragment_main), InstrumentAdapter.OnInstr
         // to new fragments. 2..size covers every remaining index.
         currentTrack.instrumentScreens.forEachIndexed { i, newInstrument ->
             when (i) {
-                0 -> {
+                FRAGMENT_DRUM_POSITION -> {
                     updateCurrentFragment(
                         currentFragment = drumFragment,
                         instrumentScreen = currentTrack.instrumentScreens.first()
                     )
                     updateChannelProgram(
-                        channel = 9,
+                        channel = DRUM_CHANNEL,
                         program = currentTrack.instrumentScreens.first().programm
                     )
 
                 }
-                1 -> {
+                FRAGMENT_PIANO_POSITION -> {
                     updateCurrentFragment(
                         currentFragment = pianoFragment,
                         instrumentScreen = currentTrack.instrumentScreens[i]
