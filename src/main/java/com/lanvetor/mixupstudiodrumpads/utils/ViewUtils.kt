@@ -37,8 +37,7 @@ fun View.hideKeyboard(): Boolean {
  */
 fun TextInputEditText.setTextCorrectly(text: CharSequence) {
   setText(text)
-  val length = text.length
-  setSelection(length)
+  setSelection(text.length)
 }
 
 

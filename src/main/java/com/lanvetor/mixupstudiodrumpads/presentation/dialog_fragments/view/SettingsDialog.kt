@@ -53,9 +53,7 @@ class SettingsDialog : DialogFragment() {
     private fun goToUrl(url: String) {
         // An empty URL makes the click do nothing instead of launching a view intent.
         if (url.isNotEmpty()) {
-            val uri: Uri = Uri.parse(url)
-            val intent = Intent(Intent.ACTION_VIEW, uri)
-            requireActivity().startActivity(intent)
+            requireActivity().startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
         }
     }
 

@@ -154,8 +154,7 @@ class MainFragment : Fragment(R.layout.fragment_main), InstrumentAdapter.OnInstr
                 instrumentScreens = track.instrumentScreens,
                 name = track.name
             )
-            val callback = { tracksAdapter.addTrack(trackToSaveInDb) }
-            presenter.saveTrack(trackToSaveInDb, callback)
+            presenter.saveTrack(trackToSaveInDb) { tracksAdapter.addTrack(trackToSaveInDb) }
         }
 
         setFragmentResultListener(InstrumentFragment.REQUEST_KEY_INSTRUMENT) { _, bundle ->
@@ -441,7 +440,7 @@ class MainFragment : Fragment(R.layout.fragment_main), InstrumentAdapter.OnInstr
         // the next switch to the piano table.
         if (switchTable.isChecked) {
             childFragmentManager.beginTransaction()
-                .hide(currentPianoFragment as Fragment)
+                .hide(currentPianoFragment!!)
                 .commit()
             childFragmentManager.beginTransaction()
                 .show(pianoFragments[position])
@@ -467,7 +466,7 @@ class MainFragment : Fragment(R.layout.fragment_main), InstrumentAdapter.OnInstr
         if (switchTable.isChecked) {
             if (currentPianoFragment == pianoFragments[position]) {
                 childFragmentManager.beginTransaction()
-                    .hide(currentPianoFragment as Fragment)
+                    .hide(currentPianoFragment!!)
                     .commit()
                 childFragmentManager.beginTransaction()
                     .show(pianoFragments[position - 1])
@@ -499,8 +498,7 @@ class MainFragment : Fragment(R.layout.fragment_main), InstrumentAdapter.OnInstr
     override fun setTracks() {
         tracksAdapter = TracksAdapter(
             deleteTrackCallback = { id ->
-                val deleteCallback = {}
-                presenter.deleteTrackByID(id, deleteCallback)
+                presenter.deleteTrackByID(id) {}
             },
             updateTrackCallback = { track, position ->
                 updatePosition = position
