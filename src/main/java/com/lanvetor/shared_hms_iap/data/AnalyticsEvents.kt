@@ -10,7 +10,7 @@ fun logEvent(event: String) {
  * Attaches exactly one key-value parameter to the event.
  */
 fun logEvent(event: String, key: String, value: Any) {
-  val t = HashMap<String, Any>()
-  t[key] = value
-  Analytic.getLoggerApi().logEvent(event, t)
+  val params = HashMap<String, Any>()
+  params[key] = value
+  Analytic.getLoggerApi().logEvent(event, params)
 }

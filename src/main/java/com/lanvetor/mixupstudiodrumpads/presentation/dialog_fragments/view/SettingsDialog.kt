@@ -20,16 +20,16 @@ import com.lanvetor.shared_hms_iap.di.EcosystemDependencyFactory
  */
 class SettingsDialog : DialogFragment() {
 
-    private var privatePolicy: TextView? = null
+    private var privacyPolicy: TextView? = null
     private var termOfUse: TextView? = null
     private var ecosystem: EcosystemRepository? = null
     private var close: ImageButton? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val builder = Dialog(requireActivity())
+        val dialog = Dialog(requireActivity())
         val inflater = requireActivity().layoutInflater
         val dialogView = inflater.inflate(R.layout.dialog_settings, null)
-        builder.apply {
+        dialog.apply {
             setContentView(dialogView)
             // Wrap-content size and a transparent window background let the layout define the
             // visible shape.
@@ -41,11 +41,11 @@ class SettingsDialog : DialogFragment() {
         ecosystem = EcosystemDependencyFactory.provideEcosystemRepository(requireContext())
         initView(dialogView)
         setListeners()
-        return builder
+        return dialog
     }
 
     private fun initView(view: View) {
-        privatePolicy = view.findViewById(R.id.privacy)
+        privacyPolicy = view.findViewById(R.id.privacy)
         termOfUse = view.findViewById(R.id.tos)
         close = view.findViewById(R.id.close)
     }
@@ -61,7 +61,7 @@ class SettingsDialog : DialogFragment() {
         close?.setOnClickListener {
             dismiss()
         }
-        privatePolicy?.setOnClickListener {
+        privacyPolicy?.setOnClickListener {
             goToUrl(ecosystem!!.privacyUrl)
         }
         termOfUse?.setOnClickListener {

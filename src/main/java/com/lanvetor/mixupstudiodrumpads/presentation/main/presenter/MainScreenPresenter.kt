@@ -16,5 +16,5 @@ interface MainScreenPresenter : MvpPresenter<MainView> {
     fun deleteTrackByID(id: Long, onSuccess: () -> Unit)
     fun fetchTrackByID(id: Long): Track
     fun fetchTracksFromDb(): List<Track>
-    fun setChanelProgram(channel: Int, program: Int)
+    fun setChannelProgram(channel: Int, program: Int)
 }

@@ -52,7 +52,7 @@ class MainScreenPresenterImpl(
 
     override fun createNewPiano(channel: Int) {
         val piano = piano(channel)
-        setChanelProgram(channel, piano.programm)
+        setChannelProgram(channel, piano.programm)
         view?.showPianoTable(piano)
     }
 
@@ -78,7 +78,7 @@ class MainScreenPresenterImpl(
     override fun fetchTracksFromDb() = repository.fetchAll()
 
     /** Sends a MIDI program change. */
-    override fun setChanelProgram(channel: Int, program: Int) {
+    override fun setChannelProgram(channel: Int, program: Int) {
         MidiDriver.getInstance().write(byteArrayOf((PROGRAM_CHANGE or channel).toByte(), program.toByte()))
     }
 

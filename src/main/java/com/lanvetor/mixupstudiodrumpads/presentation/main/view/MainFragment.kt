@@ -337,11 +337,11 @@ class MainFragment : Fragment(R.layout.fragment_main), InstrumentAdapter.OnInstr
         // Items are unlocked before the screens reach the fragments, so subscribers never see
         // locked entries.
         if (ecosystemRepository?.isSubscriptionPurchased()!!) {
-            for (i in defaultDrum.items) {
-                i.isLock = false
+            for (item in defaultDrum.items) {
+                item.isLock = false
             }
-            for (i in defaultPiano.items) {
-                i.isLock = false
+            for (item in defaultPiano.items) {
+                item.isLock = false
             }
         }
         // Order matters. Index 0 is the drums and index 1 is the default piano. first() and last()
@@ -384,7 +384,7 @@ class MainFragment : Fragment(R.layout.fragment_main), InstrumentAdapter.OnInstr
                 drumFragment.instrument!!.name = header.text.toString()
                 // Drum program changes always go to channel 9 and are mirrored into the first
                 // screen so a saved track restores them.
-                presenter.setChanelProgram(DRUM_CHANNEL, position)
+                presenter.setChannelProgram(DRUM_CHANNEL, position)
 
                 track.instrumentScreens.first().programm = position
 
@@ -400,7 +400,7 @@ class MainFragment : Fragment(R.layout.fragment_main), InstrumentAdapter.OnInstr
                 } else {
                     header.text = drumFragment.instrument!!.items[position].name
                     drumFragment.instrument!!.name = header.text.toString()
-                    presenter.setChanelProgram(DRUM_CHANNEL, position)
+                    presenter.setChannelProgram(DRUM_CHANNEL, position)
 
                     track.instrumentScreens.first().programm = position
 
@@ -411,7 +411,7 @@ class MainFragment : Fragment(R.layout.fragment_main), InstrumentAdapter.OnInstr
                 header.text = currentPianoFragment!!.instrument!!.items[position].name
                 currentPianoFragment!!.instrument!!.name = header.text.toString()
                 currentPianoFragment!!.instrument!!.programm = position
-                presenter.setChanelProgram(currentPianoFragment!!.instrument!!.channel, position)
+                presenter.setChannelProgram(currentPianoFragment!!.instrument!!.channel, position)
 
             } else {
 
@@ -423,7 +423,7 @@ class MainFragment : Fragment(R.layout.fragment_main), InstrumentAdapter.OnInstr
                 } else {
                     header.text = currentPianoFragment!!.instrument!!.items[position].name
                     currentPianoFragment!!.instrument!!.name = header.text.toString()
-                    presenter.setChanelProgram(currentPianoFragment!!.instrument!!.channel, position)
+                    presenter.setChannelProgram(currentPianoFragment!!.instrument!!.channel, position)
                     currentPianoFragment!!.instrument!!.programm = position
 
                 }
@@ -615,7 +615,7 @@ class MainFragment : Fragment(R.layout.fragment_main), InstrumentAdapter.OnInstr
     }
 
     private fun updateChannelProgram(channel: Int, program: Int) {
-        presenter.setChanelProgram(
+        presenter.setChannelProgram(
             channel = channel,
             program = program
         )
@@ -649,8 +649,8 @@ class MainFragment : Fragment(R.layout.fragment_main), InstrumentAdapter.OnInstr
         drumFragment.instrument!!.items.forEach {
             it.isLock = false
         }
-        for (i in pianoFragments) {
-            i.instrument!!.items.forEach {
+        for (fragment in pianoFragments) {
+            fragment.instrument!!.items.forEach {
                 it.isLock = false
             }
         }
